@@ -214,6 +214,7 @@ public class AmexKSAPINActivity extends Activity {
                             Intent in = new Intent(AmexKSAPINActivity.this, TransactionResultActivity.class);
                             in.putExtra("result", jsonObjectPrepare.getString("result"));
                             in.putExtra("transaction_id", "");
+                            in.putExtra("response_code", "0");
                             in.putExtra("cc_no", getIntent().getExtras().getString("cc_no"));
                             in.putExtra("cc_name", getIntent().getExtras().getString("cc_name"));
                             in.putExtra("cc_exp", getIntent().getExtras().getString("cc_exp"));
@@ -230,6 +231,7 @@ public class AmexKSAPINActivity extends Activity {
                         Intent in = new Intent(AmexKSAPINActivity.this, TransactionResultActivity.class);
                         in.putExtra("result", resultText);
                         in.putExtra("transaction_id", transaction_id);
+                        in.putExtra("response_code", "100");
                         in.putExtra("amount", amount);
                         in.putExtra("currency", currency);
                         in.putExtra("store_name", store_name);
@@ -240,6 +242,7 @@ public class AmexKSAPINActivity extends Activity {
                     } else {
                         Intent in = new Intent(AmexKSAPINActivity.this, TransactionResultActivity.class);
                         in.putExtra("transaction_id", "");
+                        in.putExtra("response_code", "0");
                         startActivity(in);
                     }
                 }

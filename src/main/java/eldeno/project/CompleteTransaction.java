@@ -40,8 +40,7 @@ public class CompleteTransaction extends Activity {
 
     String Amount, currency;
     /**
-     * Neither response_code nor validation is assigned afterwards, so onPostExecute always takes
-     * the else branch with a null result.
+     * The reply is parsed into result and error_code, which onPostExecute reads.
      */
     String response_code = "0";
     String result, validation, error_code = "0";
@@ -157,8 +156,9 @@ public class CompleteTransaction extends Activity {
         protected void onPostExecute(String result) {
             try {
                 Intent in = new Intent(CompleteTransaction.this, TransactionResultActivity.class);
-                if (response_code.equals("100")) {
-                    in.putExtra("result", validation);
+                in.putExtra("response_code", error_code);
+                if (error_code.equals("100")) {
+                    in.putExtra("result", CompleteTransaction.this.result);
                     in.putExtra("transaction_id", local_transaction_id);
                     in.putExtra("amount", Amount);
                     in.putExtra("currency", currency);
@@ -167,7 +167,7 @@ public class CompleteTransaction extends Activity {
                     startActivity(in);
                     finish();
                 } else {
-                    in.putExtra("result", validation);
+                    in.putExtra("result", CompleteTransaction.this.result);
                     in.putExtra("transaction_id", "");
                     startActivity(in);
                 }

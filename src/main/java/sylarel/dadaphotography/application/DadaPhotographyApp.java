@@ -1,14 +1,17 @@
 package sylarel.dadaphotography.application;
 
-import android.app.Application;
 import android.content.Context;
 
-public class DadaPhotographyApp extends Application {
+import eldeno.project.MyApplicationContext;
+import sylarel.dadaphotography.util.PrefsHelper;
+
+public class DadaPhotographyApp extends MyApplicationContext {
 
     Context ctx;
 
     @Override
     public void onCreate() {
         super.onCreate();
+        new PrefsHelper(this);
     }
 }

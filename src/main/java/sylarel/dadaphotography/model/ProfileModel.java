@@ -1,0 +1,4 @@
+package sylarel.dadaphotography.model;
+
+public class ProfileModel {
+}
