@@ -30,7 +30,7 @@ public class StudioApi {
         switch (name) {
             case "generate_otp":
                 if (!email.contains("@") || c != null) return fail(c != null ? "Email already registered" : "Invalid email");
-                d.addProperty("otp", newOtp(email));
+                d.addProperty("otp", otps.containsKey(email) ? otps.get(email) : newOtp(email));
                 return ok("OTP sent to " + email, d);
             case "send_forget_password_otp":
                 if (c == null) return fail("Email not registered");
