@@ -17,12 +17,10 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     private Context ctx;
     private ArrayList<Albums> items;
-    private int position;
 
     public ImagePagerAdapter(Context ctx, ArrayList<Albums> items, int position) {
         this.ctx = ctx;
         this.items = items;
-        this.position = position;
     }
 
     @Override
