@@ -29,7 +29,7 @@ public class StudioApi {
         JsonObject d = new JsonObject();
         switch (name) {
             case "generate_otp":
-                if (!email.contains("@") || c != null) return fail(c != null ? "Email already registered" : "Invalid email");
+                if (!email.contains("@")) return fail("Invalid email");
                 d.addProperty("otp", otps.containsKey(email) ? otps.get(email) : newOtp(email));
                 return ok("OTP sent to " + email, d);
             case "send_forget_password_otp":

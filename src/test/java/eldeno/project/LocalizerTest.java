@@ -26,16 +26,19 @@ public class LocalizerTest {
         SharedPreferences prefs = app.getSharedPreferences("lang", 0);
         TextView label = new TextView(app), field = new TextView(app);
         Localizer localizer = new Localizer(app, "lang");
-        localizer.changeLang(new ArrayList<>(Arrays.asList(new LocalizationPair(label, R.string.ok, 1),
-                new LocalizationPair(field, R.string.error, 2))));
+        ArrayList<LocalizationPair> controls = new ArrayList<>(Arrays.asList(
+                new LocalizationPair(label, R.string.trans_success, 1), new LocalizationPair(field, R.string.error, 2)));
+        localizer.changeLang(controls);
         assertEquals("ar", prefs.getString("UILanguage", null));
         assertEquals("ar", Locale.getDefault().getLanguage());
-        assertEquals(app.getString(R.string.ok), label.getText().toString());
-        assertEquals(app.getString(R.string.error), field.getHint().toString());
+        assertEquals("تمت العملية بنجاح", label.getText().toString());
+        assertEquals("خطأ", field.getHint().toString());
 
-        localizer.changeLang(null);
+        localizer.changeLang(controls);
         assertEquals("en", prefs.getString("UILanguage", null));
         assertEquals("en", Locale.getDefault().getLanguage());
+        assertEquals("Transaction successful", label.getText().toString());
+        assertEquals("Error", field.getHint().toString());
 
         prefs.edit().putString("UILanguage", "ar").commit();
         new Localizer(app, "lang").loadLocale(null);

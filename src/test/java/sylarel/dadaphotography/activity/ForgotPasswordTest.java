@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +48,11 @@ public class ForgotPasswordTest {
         assertEquals(ForgotPasswordActivity.class.getName(), next.getComponent().getClassName());
 
         ForgotPasswordActivity activity = Host.start(ForgotPasswordActivity.class, next);
+        TextView resend = (TextView) activity.findViewById(R.id.txtResend);
+        Spanned text = (Spanned) resend.getText();
+        ShadowToast.reset();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(resend);
+        Host.waitFor(() -> ("OTP sent to " + email).equals(ShadowToast.getTextOfLatestToast()));
         fill(activity, stubs.StudioApi.otpFor(email), "newpass12", "newpass12");
         assertEquals(LoginActivity.class.getName(), Host.nextScreen(activity));
         assertEquals("Password changed", ShadowToast.getTextOfLatestToast());
