@@ -38,8 +38,7 @@ public class PaymentTest {
     }
 
     private static Intent next(Activity activity, Class<?> screen) throws Exception {
-        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        Intent intent = Host.next(activity);
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;
     }

@@ -82,9 +82,14 @@ public final class Host {
         return message == null ? null : message.getText().toString();
     }
 
-    public static String nextScreen(Activity activity) throws Exception {
+    /** Waits for the screen the activity starts and takes its intent. */
+    public static Intent next(Activity activity) throws Exception {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    public static String nextScreen(Activity activity) throws Exception {
+        return next(activity).getComponent().getClassName();
     }
 
     /** Runs the main looper until the condition holds; replies arrive from other threads. */

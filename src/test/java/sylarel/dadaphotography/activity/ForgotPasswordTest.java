@@ -43,8 +43,7 @@ public class ForgotPasswordTest {
         ForgotPassOtpActivity request = Host.start(ForgotPassOtpActivity.class, null);
         Host.type(request, R.id.edt_EmailOtp, email);
         Host.click(request, R.id.sendEmailOtp);
-        Host.waitFor(() -> shadowOf(request).peekNextStartedActivity() != null);
-        Intent next = shadowOf(request).getNextStartedActivity();
+        Intent next = Host.next(request);
         assertEquals(ForgotPasswordActivity.class.getName(), next.getComponent().getClassName());
 
         ForgotPasswordActivity activity = Host.start(ForgotPasswordActivity.class, next);

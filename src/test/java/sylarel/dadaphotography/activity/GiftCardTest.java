@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,11 +42,6 @@ public class GiftCardTest {
         System.clearProperty("stubs.gateway.pay");
     }
 
-    private static Intent next(Activity activity) throws Exception {
-        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
-
     @Test
     public void buyNeedsAChosenCardAndPassesItsPriceValidityAndColour() throws Exception {
         GiftCardActivity activity = Host.start(GiftCardActivity.class, null);
@@ -60,7 +54,7 @@ public class GiftCardTest {
 
         list.getChildAt(1).findViewById(R.id.checkBoxC).performClick();
         Host.click(activity, R.id.btn_buy_gift);
-        Intent send = next(activity);
+        Intent send = Host.next(activity);
         assertEquals(SendGiftCardActivity.class.getName(), send.getComponent().getClassName());
         assertEquals("50", send.getStringExtra("price"));
         assertEquals("2026-12-31", send.getStringExtra("valid"));
@@ -80,13 +74,13 @@ public class GiftCardTest {
 
     private static void payAndReturn(ActivityController<SendGiftCardActivity> form) throws Exception {
         Host.click(form.get(), R.id.btn_pay);
-        PayTabActivity pay = Host.start(PayTabActivity.class, next(form.get()));
+        PayTabActivity pay = Host.start(PayTabActivity.class, Host.next(form.get()));
         Host.type(pay, R.id.edtCardNumber, "5555555555554444");
         Host.type(pay, R.id.edtCardName, "Ann Lee");
         Host.type(pay, R.id.edtExpiry, "12/30");
         Host.type(pay, R.id.edtCvv, "123");
         Host.click(pay, R.id.btnPay);
-        Host.start(TransactionResultActivity.class, next(pay));
+        Host.start(TransactionResultActivity.class, Host.next(pay));
         form.pause().resume();
     }
 
@@ -106,7 +100,7 @@ public class GiftCardTest {
 
         form = sendForm("bob@mail.example").get();
         Host.click(form, R.id.btn_pay);
-        Intent pay = next(form);
+        Intent pay = Host.next(form);
         assertEquals(PayTabActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals(form.getString(R.string.merchant_secret_key), pay.getStringExtra("pt_secret_key"));
         assertEquals("25", pay.getStringExtra("pt_amount"));
@@ -122,7 +116,7 @@ public class GiftCardTest {
 
         System.setProperty("stubs.gateway.pay", "true");
         payAndReturn(form);
-        Intent confirm = next(form.get());
+        Intent confirm = Host.next(form.get());
         assertEquals(ConfirmationActivity.class.getName(), confirm.getComponent().getClassName());
         SaveTransaction sent = (SaveTransaction) confirm.getSerializableExtra("object");
         assertEquals("Bob", sent.getTo_user());

@@ -51,8 +51,7 @@ public class SignUpActivityTest {
         Host.type(activity, R.id.edtPass, "secret12");
         Host.click(activity, R.id.btn_signup);
 
-        Host.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = Host.next(activity);
         assertEquals(stubs.StudioApi.otpFor(email), next.getStringExtra("emailOtp"));
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
