@@ -172,14 +172,15 @@ public class AmexKSAPINActivity extends Activity {
                     .post(formBody)
                     .build();
 
+            // Cleared first, so a network or parse failure leaves it null and onPostExecute falls
+            // into the generic error dialog instead of reusing an earlier reply.
+            jsonObjectPrepare = null;
             try {
                 // Runs synchronously, which is allowed here because doInBackground is off the main
                 // thread.
                 Response response = client.newCall(request).execute();
 
                 String respString = response.body().string();
-                // On a network or parse failure this stays at its previous value; on the first
-                // attempt it stays null and onPostExecute falls into the generic error dialog.
                 jsonObjectPrepare = new JSONObject(respString);
 
             } catch (IOException e) {
@@ -196,7 +197,7 @@ public class AmexKSAPINActivity extends Activity {
             super.onPostExecute(result);
 
             try {
-                // A reply without response_code shows nothing and leaves the progress dialog open.
+                // A reply without response_code goes to the generic error dialog below.
                 if (jsonObjectPrepare.has("response_code")) {
 
                     // Code 0 with result invalid_pin lets the user retry on this screen; any other
@@ -244,7 +245,10 @@ public class AmexKSAPINActivity extends Activity {
                         in.putExtra("transaction_id", "");
                         in.putExtra("response_code", "0");
                         startActivity(in);
+                        AmexKSAPINActivity.this.finish();
                     }
+                } else {
+                    throw new JSONException("No response_code");
                 }
             } catch (Exception e) {
 

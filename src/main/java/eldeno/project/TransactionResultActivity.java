@@ -55,7 +55,7 @@ public class TransactionResultActivity extends Activity {
         editor.putString("pt_response_code", response_code);
         editor.putString("pt_transaction_id", local_transaction_id);
         editor.putString("pt_token", pt_token);
-        editor.putString("pt_token_customer_password", pt_token_customer_password);
+        editor.remove("pt_token_customer_password");
         editor.putString("pt_token_customer_email", pt_token_customer_email);
         editor.commit();
 

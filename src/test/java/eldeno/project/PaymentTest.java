@@ -70,12 +70,15 @@ public class PaymentTest {
         System.setProperty("stubs.gateway.pay", "true");
         Intent paid = pay("5555555555554444", TransactionResultActivity.class);
         String id = paid.getStringExtra("transaction_id");
+        paid.putExtra("pt_token", "T1").putExtra("pt_token_customer_email", "ann@mail.example").putExtra("pt_token_customer_password", "pw");
         TransactionResultActivity result = Host.start(TransactionResultActivity.class, paid);
         assertEquals(result.getString(R.string.trans_success), text(result, R.id.txtViewResultTitle));
         assertEquals(result.getString(R.string.ur_trans_id) + " " + id, text(result, R.id.txtViewTrans));
         SharedPreferences prefs = result.getSharedPreferences(PayTabActivity.pt_shared_prefs_name, 0);
         assertEquals("100", prefs.getString("pt_response_code", null));
         assertEquals(id, prefs.getString("pt_transaction_id", null));
+        assertEquals("T1", prefs.getString("pt_token", null));
+        assertFalse(prefs.contains("pt_token_customer_password"));
         Host.click(result, R.id.btnContinue);
         assertTrue(result.isFinishing());
         assertNull(shadowOf(result).getNextStartedActivity());

@@ -162,7 +162,7 @@ public class EmailOtpActivity extends BaseActivity {
                 call.enqueue(new Callback<OTPmodel>() {
                     @Override
                     public void onResponse(Call<OTPmodel> call, Response<OTPmodel> response) {
-                        showToast(response.body().getResponseMsg());
+                        showToast(response.isSuccessful() ? response.body().getResponseMsg() : response.message());
                     }
 
                     @Override

@@ -115,7 +115,7 @@ public class ForgotPasswordActivity extends BaseActivity {
                 call.enqueue(new Callback<OTPmodel>() {
                     @Override
                     public void onResponse(Call<OTPmodel> call, Response<OTPmodel> response) {
-                        showToast(response.body().getResponseMsg());
+                        showToast(response.isSuccessful() ? response.body().getResponseMsg() : response.message());
                     }
 
                     @Override

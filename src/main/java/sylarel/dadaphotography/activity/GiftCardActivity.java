@@ -61,7 +61,7 @@ public class GiftCardActivity extends BaseActivity {
                     }.getType();
                     giftCardList = new Gson().fromJson(responseObject.optString("data"), type);
 
-                    if (giftCardList.size() == 0) {
+                    if (giftCardList == null || giftCardList.size() == 0) {
                         txtEmpty.setVisibility(View.VISIBLE);
                     } else {
                         giftCardAdapter = new GiftCardListAdapter(GiftCardActivity.this, giftCardList);
@@ -72,6 +72,7 @@ public class GiftCardActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    AppUtils.showAlert(GiftCardActivity.this, getResources().getString(R.string.err_unknown));
                 }
             }
 

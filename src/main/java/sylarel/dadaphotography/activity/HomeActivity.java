@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -112,7 +113,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         ImageView imageView = (ImageView) findViewById(R.id.iv_header);
         imageView.setImageResource(headerLeftIcon);
         TextView textView1 = (TextView) findViewById(R.id.header_center);
-        textView1.setTextSize(getResources().getDimensionPixelSize(R.dimen.sp7));
+        textView1.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimensionPixelSize(R.dimen.sp7));
         textView1.setTextColor(getResources().getColor(R.color.white));
         textView1.setText(textCenter);
         currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);

@@ -14,6 +14,7 @@ import sylarel.dadaphotography.util.PrefsHelper;
 
 public class LandingActivity extends BaseActivity {
     private PrefsHelper helper;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -24,8 +25,13 @@ public class LandingActivity extends BaseActivity {
         initViews();
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void navigateActivity(int delay) {
-        Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

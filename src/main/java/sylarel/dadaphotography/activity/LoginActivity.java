@@ -47,8 +47,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_login:
-                if (txtName.getText().toString().equalsIgnoreCase("") && txtPass.getText().toString().equalsIgnoreCase("")) {
-
+                if (txtName.getText().toString().equalsIgnoreCase("") || txtPass.getText().toString().equalsIgnoreCase("")) {
+                    AppUtils.showAlert(this, "Please enter email and password");
                 } else {
 
                     try {
@@ -84,7 +84,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     JSONObject profile = jsonObject.getJSONObject("profile");
                     final String status = jsonObject1.getString("response_status");
                     final String token = jsonObject.getString("session_token");
-                    PrefsHelper.getPrefsHelper().savePref("token", token);
                     String email = profile.getString("email");
                     String mobileNo = profile.getString("mobile");
                     String name = profile.getString("name");
@@ -96,6 +95,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                     PrefsHelper.getPrefsHelper().savePref("profile_pic", profile_pic);
                     Log.d("Session", "success: ");
                     if (status.equalsIgnoreCase("1")) {
+                        PrefsHelper.getPrefsHelper().savePref("token", token);
                         startActivity(HomeActivity.class, true);
                     } else {
                         AppUtils.showAlert(LoginActivity.this, msg);
@@ -103,6 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AppUtils.showAlert(LoginActivity.this, getResources().getString(R.string.err_unknown));
                 }
             }
 

@@ -71,9 +71,10 @@ public class CategoryAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // The cast happens at bind time, so a list of another type fails only when
                         // a row is first shown.
                         final Albums albums = (Albums) items.get(position);
-                        // Title and count are set only once the image is ready. If the load fails,
-                        // onException returns false, and a recycled row keeps the previous album's
-                        // text.
+                        // Title and count are set at once, so they show whether or not the image
+                        // loads.
+                        ((MyViewHolder)holder).txtAlbum.setText(albums.getTitle());
+                        ((MyViewHolder)holder).txtCount.setText(albums.getCount()+" Count");
                         Glide.with(ctx).load("http://photos.example/public/media/album/"+albums.getImage_name()).placeholder(R.drawable.ic_progress).listener(new RequestListener<String, GlideDrawable>() {
                             @Override
                             public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
@@ -82,8 +83,6 @@ public class CategoryAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                             @Override
                             public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
-                                ((MyViewHolder)holder).txtAlbum.setText(albums.getTitle());
-                                ((MyViewHolder)holder).txtCount.setText(albums.getCount()+" Count");
                                 return false;
                             }
                         }).into(((MyViewHolder)holder).iv_grid);
@@ -142,7 +141,7 @@ public class CategoryAdapter<T> extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        return items.size();
+        return items == null ? 0 : items.size();
     }
 
     public class MyViewHolder extends RecyclerView.ViewHolder {

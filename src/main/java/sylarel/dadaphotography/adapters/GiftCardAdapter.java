@@ -49,21 +49,28 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, int position) {
-        // giftCardModel is a shared field, so every listener below writes to the model of the row
-        // bound most recently, not the row that was clicked.
-        giftCardModel = giftCardList.get(position);
+        // The listeners below write to the model of this row, kept in a final local.
+        final GiftCardModel giftCardModel = giftCardList.get(position);
         holder.txt_price.setText(giftCardModel.getPrice());
         // Listeners are replaced on every bind, so a recycled holder never keeps callbacks from
-        // its previous row.
+        // its previous row; the boxes are first set from this row's colour.
+        holder.checkBoxA.setOnCheckedChangeListener(null);
+        holder.checkBoxB.setOnCheckedChangeListener(null);
+        holder.checkBoxA.setChecked(giftCardModel.getColor() == 1);
+        holder.checkBoxB.setChecked(giftCardModel.getColor() == 2);
+        holder.checkBoxC.setChecked(giftCardModel.getColor() == 3);
+        holder.checkBoxD.setChecked(giftCardModel.getColor() == 4);
         holder.checkBoxA.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                // Calling setChecked on the other boxes fires their own change listeners, which
-                // clear the remaining boxes again.
-                holder.checkBoxB.setChecked(false);
-                holder.checkBoxC.setChecked(false);
-                holder.checkBoxD.setChecked(false);
-                giftCardModel.setBlue(b);
+                // Only a box being ticked clears the others, so a box cleared this way clears
+                // nothing in turn.
+                if (b) {
+                    holder.checkBoxB.setChecked(false);
+                    holder.checkBoxC.setChecked(false);
+                    holder.checkBoxD.setChecked(false);
+                }
+                giftCardModel.setColor(b ? 1 : 0);
                 lastCheckedPosition = holder.getAdapterPosition();
 
             }
@@ -71,21 +78,23 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.MyView
         holder.checkBoxB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                holder.checkBoxA.setChecked(false);
-                holder.checkBoxC.setChecked(false);
-                holder.checkBoxD.setChecked(false);
-                giftCardModel.setBlue(b);
+                if (b) {
+                    holder.checkBoxA.setChecked(false);
+                    holder.checkBoxC.setChecked(false);
+                    holder.checkBoxD.setChecked(false);
+                }
+                giftCardModel.setColor(b ? 2 : 0);
             }
         });
         // checkBoxB has both a change listener and a click listener. A click runs both, and the
-        // click listener always stores true regardless of the new checked state.
+        // click listener stores the box's new checked state again.
         holder.checkBoxB.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 holder.checkBoxA.setChecked(false);
                 holder.checkBoxC.setChecked(false);
                 holder.checkBoxD.setChecked(false);
-                giftCardModel.setBlue(true);
+                giftCardModel.setColor(holder.checkBoxB.isChecked() ? 2 : 0);
             }
         });
         holder.checkBoxC.setOnClickListener(new View.OnClickListener() {
@@ -95,7 +104,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.MyView
                 holder.checkBoxB.setChecked(false);
                 holder.checkBoxC.setChecked(true);
                 holder.checkBoxD.setChecked(false);
-                giftCardModel.setBlue(true);
+                giftCardModel.setColor(3);
             }
         });
         holder.checkBoxD.setOnClickListener(new View.OnClickListener() {
@@ -105,7 +114,7 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.MyView
                 holder.checkBoxC.setChecked(false);
                 holder.checkBoxD.setChecked(true);
                 holder.checkBoxB.setChecked(false);
-                giftCardModel.setBlue(true);
+                giftCardModel.setColor(4);
             }
         });
 

@@ -10,6 +10,7 @@ import sylarel.dadaphotography.R;
 import sylarel.dadaphotography.activity.HomeActivity;
 import sylarel.dadaphotography.adapters.CategoryAdapter;
 import sylarel.dadaphotography.model.Albums;
+import sylarel.dadaphotography.util.AppUtils;
 import sylarel.dadaphotography.webService.Webservice;
 import sylarel.dadaphotography.webService.WebserviceCallback;
 
@@ -62,6 +63,7 @@ public class HomeFragment extends BaseFragment {
                    categoryAdapter.notifyDataSetChanged();
                } catch (JSONException e) {
                    e.printStackTrace();
+                   AppUtils.showAlert(mActivity, getResources().getString(R.string.err_unknown));
                }
            }
 

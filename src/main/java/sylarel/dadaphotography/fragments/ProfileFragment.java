@@ -142,7 +142,7 @@ public class ProfileFragment extends BaseFragment {
         } else {
             imgParams = null;
         }
-        new Webservice().multipartRequest(mActivity, "http://www.gallery-shop.example/customerapi/editcustomerprofile", params, imgParams, new WebserviceCallback() {
+        new Webservice().multipartRequest(mActivity, "https://www.gallery-shop.example/customerapi/editcustomerprofile", params, imgParams, new WebserviceCallback() {
             @Override
             public void success(Object data, String message, String Url) {
                 mActivity.showToast(message);
@@ -235,6 +235,8 @@ public class ProfileFragment extends BaseFragment {
                 onSelectFromGalleryResult(data);
             else if (requestCode == 1001)
                 onCaptureImageResult(data);
+            if (thumbnail == null)
+                return;
             // Store the picked image as a JPEG file and keep its bytes for the upload
             destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
             FileOutputStream fo;
@@ -260,6 +262,8 @@ public class ProfileFragment extends BaseFragment {
                 thumbnail = MediaStore.Images.Media.getBitmap(mActivity.getContentResolver(), data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
+                AppUtils.showAlert(mActivity, getResources().getString(R.string.err_unknown));
+                return;
             }
         }
         iv_profile.setImageBitmap(thumbnail);

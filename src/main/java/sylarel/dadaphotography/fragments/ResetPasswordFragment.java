@@ -83,7 +83,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
 
 
-        new Webservice().multipartRequest(mActivity, "http://www.gallery-shop.example/customerapi/reset_password",jsonObject,null,new WebserviceCallback() {
+        new Webservice().multipartRequest(mActivity, "https://www.gallery-shop.example/customerapi/reset_password",jsonObject,null,new WebserviceCallback() {
             @Override
             public void success(Object data, String message, String Url) {
                 mActivity.showToast(message);

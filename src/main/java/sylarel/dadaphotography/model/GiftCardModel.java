@@ -5,7 +5,7 @@ public class GiftCardModel {
     private String id;
     private String price;
     private String valid_upto;
-    private boolean blue;
+    private int color;
 
     public String getPrice() {
         return price;
@@ -15,7 +15,11 @@ public class GiftCardModel {
         return valid_upto;
     }
 
-    public void setBlue(boolean blue) {
-        this.blue = blue;
+    public int getColor() {
+        return color;
+    }
+
+    public void setColor(int color) {
+        this.color = color;
     }
 }

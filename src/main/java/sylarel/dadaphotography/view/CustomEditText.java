@@ -30,6 +30,7 @@ public class CustomEditText extends AppCompatEditText {
         // Index 2 of the TextView styleable holds the typeface name; a null result leaves the
         // default typeface.
         String typeFaceLand = ta.getString(2);
+        ta.recycle();
         // Text color is forced to black only when inflated from XML, not in the programmatic
         // constructor.
         setTextColor(Color.BLACK);

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -26,6 +32,8 @@ import eldeno.project.PayTabActivity;
 import eldeno.project.TransactionResultActivity;
 import sylarel.dadaphotography.Host;
 import sylarel.dadaphotography.R;
+import sylarel.dadaphotography.adapters.GiftCardAdapter;
+import sylarel.dadaphotography.model.GiftCardModel;
 import sylarel.dadaphotography.model.SaveTransaction;
 import sylarel.dadaphotography.util.PrefsHelper;
 
@@ -59,6 +67,41 @@ public class GiftCardTest {
         assertEquals("50", send.getStringExtra("price"));
         assertEquals("2026-12-31", send.getStringExtra("valid"));
         assertEquals(3, send.getIntExtra("color", 0));
+    }
+
+    @Test
+    public void cardRowBoxesKeepOneColourInTheirOwnCard() {
+        ArrayList<GiftCardModel> cards = new Gson().fromJson("[{price:25},{price:50}]", new TypeToken<ArrayList<GiftCardModel>>() {
+        }.getType());
+        GiftCardAdapter adapter = new GiftCardAdapter(RuntimeEnvironment.getApplication(), cards);
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        GiftCardAdapter.MyViewHolder row = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(row, 0);
+        adapter.onBindViewHolder(adapter.onCreateViewHolder(parent, 0), 1);
+        CheckBox[] boxes = new CheckBox[4];
+        int[] ids = {R.id.checkBoxA, R.id.checkBoxB, R.id.checkBoxC, R.id.checkBoxD};
+        for (int i = 0; i < ids.length; i++) {
+            boxes[i] = (CheckBox) row.itemView.findViewById(ids[i]);
+        }
+
+        boxes[2].performClick();
+        assertEquals(3, cards.get(0).getColor());
+        assertEquals(0, cards.get(1).getColor());
+        boxes[0].performClick();
+        boxes[1].performClick();
+        assertTrue(boxes[1].isChecked());
+        assertFalse(boxes[0].isChecked() || boxes[2].isChecked());
+        assertEquals(2, cards.get(0).getColor());
+        boxes[1].performClick();
+        assertEquals(0, cards.get(0).getColor());
+
+        boxes[3].performClick();
+        adapter.onBindViewHolder(row, 1);
+        for (CheckBox box : boxes) {
+            assertFalse(box.isChecked());
+        }
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(boxes[3].isChecked());
     }
 
     private static ActivityController<SendGiftCardActivity> sendForm(String mail) {

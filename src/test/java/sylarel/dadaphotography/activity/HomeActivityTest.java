@@ -82,12 +82,13 @@ public class HomeActivityTest {
     @Test
     public void albumsShowAsCoversWithTitleAndCountAndTheDrawerShowsTheName() throws Exception {
         assertEquals("Ann Lee", text(activity.getWindow().getDecorView(), R.id.txt_profile_name));
-        RecyclerView grid = rows(R.id.rvCategory, 2);
+        RecyclerView grid = rows(R.id.rvCategory, 3);
         Host.waitFor(() -> !text(grid.getChildAt(1), R.id.txtAlbum).isEmpty() && !text(grid.getChildAt(0), R.id.txtAlbum).isEmpty());
         assertEquals("Weddings", text(grid.getChildAt(0), R.id.txtAlbum));
         assertEquals("3 Count", text(grid.getChildAt(0), R.id.txtAlbumCount));
         assertEquals("Portraits", text(grid.getChildAt(1), R.id.txtAlbum));
         assertEquals("2 Count", text(grid.getChildAt(1), R.id.txtAlbumCount));
+        assertEquals("Family", text(grid.getChildAt(2), R.id.txtAlbum));
     }
 
     @Test
@@ -108,7 +109,7 @@ public class HomeActivityTest {
 
     @Test
     public void albumCoverOpensItsImagesAndAnImageOpensThePagerAtIt() throws Exception {
-        rows(R.id.rvCategory, 2).getChildAt(0).findViewById(R.id.iv_grid).performClick();
+        rows(R.id.rvCategory, 3).getChildAt(0).findViewById(R.id.iv_grid).performClick();
         assertTrue(shown() instanceof SubCategoryFragment);
         rows(R.id.rvSubCategory, 3).getChildAt(1).findViewById(R.id.iv_grid).performClick();
 
@@ -121,7 +122,7 @@ public class HomeActivityTest {
     @Test
     public void albumImagesOfAnEndedSessionShowTheServersMessage() throws Exception {
         PrefsHelper.getPrefsHelper().savePref("token", "ended");
-        rows(R.id.rvCategory, 2).getChildAt(1).findViewById(R.id.iv_grid).performClick();
+        rows(R.id.rvCategory, 3).getChildAt(1).findViewById(R.id.iv_grid).performClick();
         Host.waitFor(() -> Host.alert() != null);
         assertEquals("Invalid session", Host.alert());
     }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.widget.TextView;
 
@@ -84,6 +86,16 @@ public class DrawerFragmentsTest {
         assertEquals(changed, prefs.getPref("email"));
         assertEquals("Bo Lee", text(R.id.txt_profile_name));
         assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aGalleryPickWithoutAPictureIsNotUploaded() throws Exception {
+        click(R.id.ll_name);
+        Fragment profile = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        profile.onActivityResult(1000, Activity.RESULT_OK, null);
+        form(R.id.btn_save, new int[]{R.id.txtName, R.id.edtMobile, R.id.edtMail}, "Bo Lee", "5559876", email);
+        Host.waitFor(() -> "Bo Lee".equals(PrefsHelper.getPrefsHelper().getPref("name")));
+        assertEquals("noimage.jpg", PrefsHelper.getPrefsHelper().getPref("profile_pic"));
     }
 
     @Test
