@@ -31,7 +31,6 @@ public class GiftCardAdapter extends RecyclerView.Adapter<GiftCardAdapter.MyView
      */
     private int lastCheckedPosition = -1;
     private boolean flag = false;
-    private GiftCardModel giftCardModel;
 
     public GiftCardAdapter(Context ctx, ArrayList<GiftCardModel> giftCardList) {
         this.ctx = ctx;
