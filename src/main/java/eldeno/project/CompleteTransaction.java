@@ -57,8 +57,8 @@ public class CompleteTransaction extends Activity {
         store_name = getIntent().getExtras().getString("store_name");
         full_name = getIntent().getExtras().getString("cc_holder_name");
 
-        // Sets SecurePayment.a to 1 before the request is sent.
-        SecurePayment.a = 1;
+        // Sets SecurePayment.closeOnResume to 1 before the request is sent.
+        SecurePayment.closeOnResume = 1;
         textagain = new TextView(this);
         textagain.setGravity(Gravity.CENTER_VERTICAL);
         // Each setGravity call replaces the last, so only horizontal centering stays in effect.

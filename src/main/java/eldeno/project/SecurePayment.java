@@ -13,7 +13,7 @@ import eldeno.d3s.D3SView;
  * Shows the bank's 3-D Secure page and completes the transaction when it returns.
  */
 public class SecurePayment extends Activity implements D3SSViewAuthorizationListener {
-    public static int a;
+    public static int closeOnResume;
     D3SView d3sView;
     ProgressBar progressBar;
 
@@ -21,7 +21,7 @@ public class SecurePayment extends Activity implements D3SSViewAuthorizationList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_secure_payment);
-        a = 0;
+        closeOnResume = 0;
         d3sView = (D3SView) findViewById(R.id.d3sView);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         Bundle extras = getIntent().getExtras();
@@ -34,8 +34,8 @@ public class SecurePayment extends Activity implements D3SSViewAuthorizationList
     @Override
     protected void onResume() {
         super.onResume();
-        if (a == 1) {
-            a = 0;
+        if (closeOnResume == 1) {
+            closeOnResume = 0;
             finish();
         }
     }

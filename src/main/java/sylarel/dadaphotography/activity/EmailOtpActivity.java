@@ -41,7 +41,7 @@ public class EmailOtpActivity extends BaseActivity {
     private String otp = "";
     private signUpData data;
     private String emailOTP;
-    private byte[] te;
+    private byte[] imageBytes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,9 +53,9 @@ public class EmailOtpActivity extends BaseActivity {
         if (extras != null) {
             data = (signUpData) extras.getSerializableExtra("data");
             emailOTP = extras.getStringExtra("emailOtp");
-            te = extras.getByteArrayExtra("b");
+            imageBytes = extras.getByteArrayExtra("b");
 
-            Log.d("otp ", "onCreate: " + data + te);
+            Log.d("otp ", "onCreate: " + data + imageBytes);
         }
         initView();
         clickableString(getString(R.string.resend), 38, 49, R.id.txtResend);
@@ -104,8 +104,8 @@ public class EmailOtpActivity extends BaseActivity {
             object.put("email_otp", edt_EmailOtp.getText().toString());
 
             HashMap<String, VolleyMultipartRequest.DataPart> object1 = new HashMap<>();
-            if (te != null) {
-                object1.put("profile_pic", new VolleyMultipartRequest.DataPart("file_avatar.jpg", te, "image/jpeg"));
+            if (imageBytes != null) {
+                object1.put("profile_pic", new VolleyMultipartRequest.DataPart("file_avatar.jpg", imageBytes, "image/jpeg"));
             } else
                 object1 = null;
 

@@ -15,19 +15,19 @@ import sylarel.dadaphotography.webService.WebserviceCallback;
 import java.util.HashMap;
 
 public class ForgotPassOtpActivity extends BaseActivity {
-    private EditText otp;
+    private EditText edtEmail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_pass_otp);
         setHeader(R.mipmap.arow);
-        otp = (EditText) findViewById(R.id.edt_EmailOtp);
+        edtEmail = (EditText) findViewById(R.id.edt_EmailOtp);
         findViewById(R.id.sendEmailOtp).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!otp.getText().toString().trim().equalsIgnoreCase("")
-                        && ValidationManager.validEmail(otp.getText().toString().trim())) {
+                if (!edtEmail.getText().toString().trim().equalsIgnoreCase("")
+                        && ValidationManager.validEmail(edtEmail.getText().toString().trim())) {
                     sendOTP();
                 } else {
                     AppUtils.showAlert(ForgotPassOtpActivity.this, getResources().getString(R.string.email_signup));
@@ -39,14 +39,14 @@ public class ForgotPassOtpActivity extends BaseActivity {
 
     private void sendOTP() {
         HashMap<String, String> map = new HashMap<>();
-        map.put("email", otp.getText().toString().trim());
+        map.put("email", edtEmail.getText().toString().trim());
         new Webservice().multipartRequest(ForgotPassOtpActivity.this, "https://www.studio-api.example/customerapi/send_forget_password_otp", map, null, new WebserviceCallback() {
             @Override
             public void success(Object obj, String message, String URL) {
                 Log.d("OTP", "success: " + obj.toString());
                 showToast(message);
                 Intent i = new Intent(ForgotPassOtpActivity.this, ForgotPasswordActivity.class);
-                i.putExtra("email", otp.getText().toString().trim());
+                i.putExtra("email", edtEmail.getText().toString().trim());
                 finish();
                 startActivity(i);
             }

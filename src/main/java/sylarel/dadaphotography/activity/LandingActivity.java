@@ -38,15 +38,15 @@ public class LandingActivity extends BaseActivity {
                 if (helper.getPref("token") != null) {
                     startActivity(HomeActivity.class, true);
                 } else {
-                    RelativeLayout rl_rememberdetail = findViewById(R.id.header);
-                    rl_rememberdetail.setVisibility(View.VISIBLE);
+                    RelativeLayout rl_header = findViewById(R.id.header);
+                    rl_header.setVisibility(View.VISIBLE);
                     final Animation slideUpAnimation = AnimationUtils.loadAnimation(LandingActivity.this, R.anim.bottom_in);
                     slideUpAnimation.reset();
                     RelativeLayout rl_footer = findViewById(R.id.rlLanding);
                     rl_footer.setVisibility(View.VISIBLE);
                     rl_footer.clearAnimation();
                     rl_footer.startAnimation(slideUpAnimation);
-                    rl_rememberdetail.startAnimation(slideUpAnimation);
+                    rl_header.startAnimation(slideUpAnimation);
 
                 }
                 Log.d("splash token", "run: " + (helper.getPref("token") != null));
@@ -55,17 +55,17 @@ public class LandingActivity extends BaseActivity {
     }
     private void initViews() {
 
-        Button Admin_login = (Button) findViewById(R.id.btnLogin);
-        Button employee_login = (Button) findViewById(R.id.btnSignUp);
+        Button btnLogin = (Button) findViewById(R.id.btnLogin);
+        Button btnSignUp = (Button) findViewById(R.id.btnSignUp);
         Button egift = (Button) findViewById(R.id.btnGift);
 
-        Admin_login.setOnClickListener(new View.OnClickListener() {
+        btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(LoginActivity.class, false);
             }
         });
-        employee_login.setOnClickListener(new View.OnClickListener() {
+        btnSignUp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(SignUpActivity.class, false);

@@ -21,7 +21,7 @@ public class ViewPagerFragment extends BaseFragment {
 
     private String id = "";
     private String name = "";
-    private int foo;
+    private int position;
     private ArrayList<Albums> list;
     public ViewPager viewpager;
 
@@ -33,8 +33,8 @@ public class ViewPagerFragment extends BaseFragment {
         if (bundle != null) {
             id = bundle.getString("id");
             name = bundle.getString("name");
-            foo = bundle.getInt("pos");
-            // Without a bundle, list stays the empty list created above and foo stays 0.
+            position = bundle.getInt("pos");
+            // Without a bundle, list stays the empty list created above and position stays 0.
             list = bundle.getParcelableArrayList("list");
             Log.d("SubCategory", "onCreateView: " + id);
         }
@@ -46,12 +46,12 @@ public class ViewPagerFragment extends BaseFragment {
     public void intView(View view) {
 
         viewpager = view.findViewById(R.id.pager);
-        // foo is passed to the adapter as well as used as the starting page.
-        ImagePagerAdapter pageradapter = new ImagePagerAdapter(mActivity, list, foo);
+        // position is passed to the adapter as well as used as the starting page.
+        ImagePagerAdapter pageradapter = new ImagePagerAdapter(mActivity, list, position);
         viewpager.setAdapter(pageradapter);
 
         // Must follow setAdapter; before that there are no pages to select.
-        viewpager.setCurrentItem(foo);
+        viewpager.setCurrentItem(position);
         pageradapter.notifyDataSetChanged();
     }
 

@@ -7,5 +7,5 @@ import sylarel.dadaphotography.model.GiftCardModel;
  */
 public interface OnItemClickListener {
 
-    void onClick(GiftCardModel imageView, int position);
+    void onClick(GiftCardModel item, int position);
 }
