@@ -70,7 +70,7 @@ public class AmexKSAPINActivity extends Activity {
 
 
         // get Logo and Store name //
-        SharedPreferences settings = getSharedPreferences("PT_SDK", 0);
+        SharedPreferences settings = getSharedPreferences("PT_SDK", MODE_PRIVATE);
         String logo_file = settings.getString("merchant_logo_string", "");
         // This local shadows the store_name field, so the field keeps the value from the intent
         // and is what gets passed on later.

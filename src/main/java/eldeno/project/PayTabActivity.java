@@ -45,7 +45,7 @@ public class PayTabActivity extends Activity {
             pt_amount = getIntent().getExtras().getString("pt_amount");
             pt_currency_code = getIntent().getExtras().getString("pt_currency_code");
         }
-        store_name = getSharedPreferences("PT_SDK", 0).getString("merchant_title", "");
+        store_name = getSharedPreferences("PT_SDK", MODE_PRIVATE).getString("merchant_title", "");
 
         edtCardNumber = (EditText) findViewById(R.id.edtCardNumber);
         edtCardName = (EditText) findViewById(R.id.edtCardName);

@@ -47,7 +47,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void hideKeyBoard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getRootView().getWindowToken(), 2);
+        imm.hideSoftInputFromWindow(findViewById(android.R.id.content).getRootView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void startActivity(Class<? extends Activity> classObj, boolean isActivityFinish) {

@@ -29,6 +29,7 @@ import sylarel.dadaphotography.fragments.SubCategoryFragment;
 import sylarel.dadaphotography.fragments.SupportFragment;
 import sylarel.dadaphotography.fragments.TermsFragment;
 import sylarel.dadaphotography.listeners.IDialogListener;
+import sylarel.dadaphotography.util.AppConstants;
 import sylarel.dadaphotography.util.DialogUtils;
 import sylarel.dadaphotography.util.PrefsHelper;
 import sylarel.dadaphotography.webService.Webservice;
@@ -58,7 +59,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
         helper = new PrefsHelper(this);
         initViews();
         replaceFragment(FragmentInstance.getInstance().getFragment("homeFragment"), R.id.container, false, null, "home");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
@@ -274,7 +275,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.txt_logout:
                 drawerLayout.closeDrawer(rlSideMenu);
-                DialogUtils.showAlertDialogLogout(this, "Do you really want to logout!..?", 2, new IDialogListener() {
+                DialogUtils.showAlertDialogLogout(this, "Do you really want to logout!..?", AppConstants.DialogType.LOGOUT, new IDialogListener() {
                     @Override
                     public void okClick() {
                         try {

@@ -27,9 +27,8 @@ public class CustomEditText extends AppCompatEditText {
         this.context=context;
         TypedArray ta = context.obtainStyledAttributes(attrs,
                 R.styleable.TextView);
-        // Index 2 of the TextView styleable holds the typeface name; a null result leaves the
-        // default typeface.
-        String typeFaceLand = ta.getString(2);
+        // A null typeface name leaves the default typeface.
+        String typeFaceLand = ta.getString(R.styleable.TextView_typeface);
         ta.recycle();
         // Text color is forced to black only when inflated from XML, not in the programmatic
         // constructor.
