@@ -42,8 +42,7 @@ public class CompleteTransaction extends Activity {
     /**
      * The reply is parsed into result and error_code, which onPostExecute reads.
      */
-    String response_code = "0";
-    String result, validation, error_code = "0";
+    String result, error_code = "0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

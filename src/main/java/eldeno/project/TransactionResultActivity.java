@@ -47,9 +47,6 @@ public class TransactionResultActivity extends Activity {
         }
         local_transaction_id = extras.getString("transaction_id");
         response_code = extras.getString("response_code");
-        if(extras.containsKey("pt_token")) {
-            Integer IntegerText = extras.getInt("your key here");
-        }
         final SharedPreferences pt_shared_prefs = getSharedPreferences(PayTabActivity.pt_shared_prefs_name, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = pt_shared_prefs.edit();
         editor.putString("pt_response_code", response_code);
